@@ -64,12 +64,11 @@ public class ImputeGtyProcessor {
                 for (int k = 0; k < expSampleIDs.length; k++) {
                     for (int j = 0; j < gtySampleIDs.size(); j++) {
                         if (expSampleIDs[k].equals(gtySampleIDs.get(j)[0])) {
-                            // Row positions are shifted down by one, so the first row of the
-                            // .sample file is never taken as a sample. A match on that row gives
-                            // -1 and is rejected below just like no match at all. The result is
-                            // the zero-based sample slot that locates that sample's three columns
-                            // in each .gen line.
-                            genotypeIndexes[k] = j - 1;
+                            // An Oxford .sample file has two header rows before the samples,
+                            // so row j holds sample slot j - 2. The result is the zero-based
+                            // sample slot that locates that sample's three columns in each .gen
+                            // line.
+                            genotypeIndexes[k] = j - 2;
                             break;
                         }
                     }
@@ -242,11 +241,9 @@ public class ImputeGtyProcessor {
         for (int k = 0; k < expSampleIDs.length; k++) {
             for (int j = 0; j < gtySampleIDs.length; j++) {
                 if (expSampleIDs[k].equals(gtySampleIDs[j])) {
-                    // As with the .sample lookup, the stored index is one less than the header
-                    // column where the ID matched, and it is applied directly to the data-line
-                    // tokens. An ID in header column 12 takes token 11 of each data line. A match
-                    // in column 0 gives -1 and is rejected as missing.
-                    genotypeIndexes[k] = j - 1;
+                    // The header column where the ID matched is applied directly to the
+                    // data-line tokens, which line up with the header columns.
+                    genotypeIndexes[k] = j;
                     break;
                 }
             }

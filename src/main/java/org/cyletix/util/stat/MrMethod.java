@@ -474,10 +474,10 @@ public abstract class MrMethod{
         // precision.
         if (!lowertail){
             for (int i=0;i<x.length;i++)
-                r[i] = Probability.chiSquareComplemented(1, x[i]);
+                r[i] = Probability.chiSquareComplemented(df, x[i]);
         }else {
             for (int i=0;i<x.length;i++)
-                r[i] = Probability.chiSquare(1,x[i]);
+                r[i] = Probability.chiSquare(df,x[i]);
         }
 
         return r;
