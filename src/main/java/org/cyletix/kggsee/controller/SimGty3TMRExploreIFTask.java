@@ -1414,8 +1414,8 @@ public void runCOJO(String chr, String outPath, List<double[]> betas, List<Varia
 			}
 			input.close();
 			betas.get(s)[0] = values[0];
-			betas.get(s)[5] = values[1];
-			betas.get(s)[6] = values[2];
+			betas.get(s)[1] = values[1];
+			betas.get(s)[2] = values[2];
 			
 			// For gene
 			cmd = "./gcta64  --bfile "+outPath +"mydata --cojo-file "+outPath +"myeqtl.ma --cojo-cond "+outPath +"cond.snplist --out "

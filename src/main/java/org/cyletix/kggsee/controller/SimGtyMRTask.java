@@ -1524,9 +1524,10 @@ public class SimGtyMRTask extends Task implements Callable<String> {
 		int[] index = new int[names.length];
 		Arrays.fill(index, -1);
 		
-		double[] values = new double[names.length*2];
-		// An effect of 0 and a p of 1 are returned when the output has no data row. Only the first
+		// One cell per name, so call() copies these four into the row's trailing SMR cells. An
+		// effect of 0 and a p of 1 are returned when the output has no data row. Only the first
 		// data row is read.
+		double[] values = new double[names.length];
 		values[0] = 0;values[1] = 1;values[2] = 0;values[3] = 1;
 
 		
