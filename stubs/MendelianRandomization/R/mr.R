@@ -27,7 +27,7 @@ mr_ivw <- function(object, weights = "simple", penalized = FALSE, robust = FALSE
   bx <- object$bx; by <- object$by; byse <- object$byse; n <- length(bx)
   if (correl) {
     fit <- gls(matrix(bx), by, object$corr * outer(byse, byse))
-    return(result(fit$b, sqrt(fit$cov[1, 1]) / min(1, sqrt(fit$Q / (n - 1))), fit$Q, n - 1))
+    return(result(fit$b, sqrt(fit$cov[1, 1]) * max(1, sqrt(fit$Q / (n - 1))), fit$Q, n - 1))
   }
   se2 <- byse^2
   if (weights == "delta") se2 <- se2 + by^2 * object$bxse^2 / bx^2
