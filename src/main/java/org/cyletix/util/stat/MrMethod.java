@@ -75,8 +75,8 @@ public abstract class MrMethod{
         return r;
     }
     /**
-     * The array element is always the first operand of Opt and the scalar the second, whichever
-     * side the public overload takes it from.
+     * The array element is the first operand of Opt and the scalar the second. The overloads that
+     * take the scalar first, where order matters, pair it with each element through rep instead.
      */
     private double[] aob(double[] a, double b, MyOpt o){
         double[] r = a.clone();
@@ -101,7 +101,7 @@ public abstract class MrMethod{
         return aob(a,b,new MyMinus());
     }
     public double[] minus(double a, double[] b) {
-        return aob(b,a,new MyMinus());
+        return aob(rep(a,b.length),b,new MyMinus());
     }
     public double[] multiply(double[] a, double b) {
         return aob(a,b,new MyMultiply());
@@ -119,13 +119,13 @@ public abstract class MrMethod{
         return aob(a,b,new MyDiv());
     }
     public double[] divide(double a, double[] b) {
-        return aob(b,a,new MyDiv());
+        return aob(rep(a,b.length),b,new MyDiv());
     }
     public double[] power(double[] a, double b){
         return aob(a,b,new MyPower());
     }
     public double[] power(double a, double[] b){
-        return aob(b,a,new MyPower());
+        return aob(rep(a,b.length),b,new MyPower());
     }
     public double[] power(double[] a, double[] b){
         return aob(a,b,new MyPower());
@@ -180,10 +180,12 @@ public abstract class MrMethod{
                 r[i] += sd[i] * d1;
             }
         }else{
-            MultinormalGen sg =new MultinormalCholeskyGen(ng, mean, betaCorrMatrix);
+            // The generator is centred at zero, since r already holds mean, and one correlated
+            // vector serves all entries, as in the overloads below.
+            MultinormalGen sg =new MultinormalCholeskyGen(ng, new double[mean.length], betaCorrMatrix);
             double[] tmpSample = new double[mean.length];
+            sg.nextPoint(tmpSample);
             for (int i=0;i<num;i++){
-                sg.nextPoint(tmpSample);
                 r[i] += sd[i] * tmpSample[i];
             }
         }

@@ -120,7 +120,7 @@ public class RankTests {
 		p2 = Probability.normal(Cstar);
 		double p = Math.log(p1)+Math.log(p2);
 		p = Probability.chiSquareComplemented(4, -2*p);
-		return p1;
+		return p;
 	}
 	/***
 	 * One-sided bidirectional rank test

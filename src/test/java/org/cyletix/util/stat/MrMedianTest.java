@@ -1,5 +1,6 @@
 package org.cyletix.util.stat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,5 +84,24 @@ public class MrMedianTest {
 	public void upperChiSquareTailUsesItsDegreesOfFreedom() {
 		MrMedian m = new MrMedian();
 		assertEquals(0.05, m.pchisq(new double[] { 11.0705 }, 5, false)[0], 1e-4);
+	}
+
+	@Test
+	public void scalarFirstOperandsKeepTheirOrder() {
+		MrMedian m = new MrMedian();
+		assertArrayEquals(new double[] { 1, -1 }, m.minus(1, new double[] { 0, 2 }), 1e-12);
+		assertArrayEquals(new double[] { 0.5, 0.25 }, m.divide(1, new double[] { 2, 4 }), 1e-12);
+		assertArrayEquals(new double[] { 2, 8 }, m.power(2, new double[] { 1, 3 }), 1e-12);
+	}
+
+	@Test
+	public void correlatedRnormDrawsOneVectorAroundTheMean() {
+		MrMedian m = new MrMedian();
+		m.betaCorrMatrix = new DenseDoubleMatrix2D(new double[][] { { 1, 0.9999 }, { 0.9999, 1 } });
+		for (int i = 0; i < 20; i++) {
+			double[] r = m.rnorm(2, new double[] { 100, 100 }, new double[] { 1, 1 });
+			assertEquals(100, r[0], 6);
+			assertEquals(r[0], r[1], 0.1);
+		}
 	}
 }

@@ -34,10 +34,12 @@ public class RankTestsTest {
 	}
 
 	@Test
-	public void lepageIsSmallWhenSmallerSampleRanksHigh() {
+	public void lepageCombinesLocationAndScale() {
 		RankTests rt = new RankTests();
 		assertTrue(rt.LepageTest(nearZero, new double[] { 5, 6, 7, 8 }) < 0.01);
-		assertTrue(rt.LepageTest(nearZero, new double[] { -5, -6, -7, -8 }) > 0.99);
+		// the same location but a wider spread: the rank-sum part alone is about 0.5
+		assertTrue(rt.LepageTest(nearZero, new double[] { -9, 9, -8, 8 }) < 0.01);
+		assertTrue(rt.LepageTest(nearZero, new double[] { -0.01, 0.01, 0.02, -0.02 }) > 0.5);
 	}
 
 	@Test
