@@ -162,8 +162,7 @@ public class ImputeGtyProcessor {
                         scores[2] = Float.parseFloat(cells[genotypeIndexes[j] * 3 + 7]);
                         // Shannon entropy of the three values, using the natural log. Zero terms
                         // are skipped because Math.log(0) is negative infinity, and zero times
-                        // infinity is NaN, which would spread into the score. An all-zero triple
-                        // therefore has entropy 0 and scores 100.
+                        // infinity is NaN, which would spread into the score.
                         if (scores[0] > 0)
                             entropy += -scores[0] * Math.log(scores[0]);
                         if (scores[1] > 0)
@@ -172,12 +171,14 @@ public class ImputeGtyProcessor {
                             entropy += -scores[2] * Math.log(scores[2]);
 
                         // The comparisons are strict, so a value wins only if it beats both
-                        // others. Any tie at the top falls through to 1/1, including an all-zero
-                        // triple. For example, (0.5, 0.5, 0) is written as 1/1.
+                        // others. Any other tie at the top falls through to 1/1. For example,
+                        // (0.5, 0.5, 0) is written as 1/1. An all-zero triple is a missing call.
                         if (scores[0] > scores[1] && scores[0] > scores[2])
                             gtyStr = "0/0";
                         else if (scores[1] > scores[0] && scores[1] > scores[2])
                             gtyStr = "0/1";
+                        else if (scores[0] + scores[1] + scores[2] == 0)
+                            gtyStr = "./.";
                         else
                             gtyStr = "1/1";
 
@@ -194,8 +195,8 @@ public class ImputeGtyProcessor {
                         entropy = 100 - 91.02393083 * entropy;
                         bcout.write(col);
                         // ceil rounds up before the cast, so 70.41 is written as 71. A cast alone
-                        // would truncate toward zero.
-                        bcout.write(String.valueOf((int) Math.ceil(entropy)).getBytes());
+                        // would truncate toward zero. A missing call has no quality: ".".
+                        bcout.write((gtyStr.equals("./.") ? "." : String.valueOf((int) Math.ceil(entropy))).getBytes());
                     }
                     bcout.write("\n".getBytes());
                 }
@@ -219,7 +220,7 @@ public class ImputeGtyProcessor {
             return;
         }
 
-        String delim = "[\t| ]";
+        String delim = "\t";
         int[] orgIndices = new int[] { 0};
         int[] genotypeIndexes = null;
         String line;
@@ -234,9 +235,8 @@ public class ImputeGtyProcessor {
         // yet.
         genotypeIndexes = new int[expSampleIDs.length];
         Arrays.fill(genotypeIndexes, -1);
-        // The header is split on tab only. Data lines below are split on tab, pipe and space.
-        // Their token positions therefore match header columns only when no earlier field holds a
-        // pipe or a space.
+        // The header and the data lines are both split on tab only, so a data token's position
+        // matches its header column even when a field holds a pipe, as a phased genotype does.
         String[] gtySampleIDs = line.split("\t");
         for (int k = 0; k < expSampleIDs.length; k++) {
             for (int j = 0; j < gtySampleIDs.length; j++) {
@@ -267,11 +267,12 @@ public class ImputeGtyProcessor {
                 bcout.write(cells[j].getBytes());
                 bcout.write(del);
             }
-            // Only the GT key is declared, and each sample token is copied unchanged.
+            // Only the GT key is declared, so each sample token is cut to its first subfield, which
+            // the VCF format requires to be GT.
             bcout.write("GT".getBytes());
             for (int j = 0; j < expSampleIDs.length; j++) {
                 bcout.write(del);
-                bcout.write(cells[genotypeIndexes[j]].getBytes());
+                bcout.write(cells[genotypeIndexes[j]].split(":")[0].getBytes());
             }
             bcout.write("\n".getBytes());
         }
@@ -925,7 +926,7 @@ public class ImputeGtyProcessor {
             List<String> effectRnaIndive = new ArrayList<String>();
             // The header line is left open here. Sample names are appended one tab at a time in
             // the loop, and the newline is written only after the loop ends.
-            bco.write("##source=SelectVariants\n#CHROM\tPOS\tID\tREF\tALT\tQUAL\tFILTER\tINFO\tFORMAT".getBytes());
+            bco.write("##fileformat=VCFv4.2\n##source=SelectVariants\n#CHROM\tPOS\tID\tREF\tALT\tQUAL\tFILTER\tINFO\tFORMAT".getBytes());
             // Chains DNA ID to individual to RNA ID. Both the header columns and effectRnaIndive
             // are filled in this one loop. Header sample column k therefore always names the RNA
             // ID for newDNAID[k], and reordering either side breaks that pairing. DNA IDs with no

@@ -277,11 +277,12 @@ public class SimGty3TMRExploreIFTask extends Task implements Callable<String>{
 
 		}catch(RserveException | InterruptedException | REXPMismatchException e){
 			e.printStackTrace();
+		}finally{
+			if(rcon!=null){
+				rcon.close();
+			}
+			fireTaskComplete();
 		}
-		if(rcon!=null){
-			rcon.close();
-		}
-		fireTaskComplete();
 				
 		return "finished";
 	}
@@ -1108,6 +1109,11 @@ public class SimGty3TMRExploreIFTask extends Task implements Callable<String>{
 		pValueList.quickSort();
 		Collections.sort(pVIDs, new DoubleArrayListComparator(0));
 		MultipleTestingMethod.BenjaminiHochbergFDR(0.05, pValueList, qValueList);
+		// Each q-value goes back to its variant's row: pVIDs is re-sorted by row index.
+		for (int i = 0; i < size; i++) {
+			pVIDs.get(i)[0] = qValueList.getQuick(i);
+		}
+		Collections.sort(pVIDs, new DoubleArrayListComparator(1));
 
 		bw = new BufferedWriter(new FileWriter(outPath +"mateQTL.txt"));
 		bw.write("SNP\tgene\tbeta\tt-stat\tp-value\tFDR\n");
@@ -1121,7 +1127,7 @@ public class SimGty3TMRExploreIFTask extends Task implements Callable<String>{
 			bw.write("\t");
 			bw.write(String.valueOf(betas.get(i)[6]));
 			bw.write("\t");
-			bw.write(String.valueOf(qValueList.getQuick((int)pVIDs.get(i)[1])));
+			bw.write(String.valueOf(pVIDs.get(i)[0]));
 			bw.write("\n");
 			indivSize = (int)betas.get(i)[7];
 		}
@@ -1522,9 +1528,14 @@ public double [] runSMR0(String chr, String outPath, List<double[]> betas, List<
 		pValueList.quickSort();
 		Collections.sort(pVIDs, new DoubleArrayListComparator(0));
 		MultipleTestingMethod.BenjaminiHochbergFDR(0.05, pValueList, qValueList);
+		// Each q-value goes back to its variant's row: pVIDs is re-sorted by row index.
+		for (int i = 0; i < size; i++) {
+			pVIDs.get(i)[0] = qValueList.getQuick(i);
+		}
+		Collections.sort(pVIDs, new DoubleArrayListComparator(1));
 
 		bw = new BufferedWriter(new FileWriter(outPath +"mateQTL.txt"));
-		bw.write("SNP\tgene\tbeta\tt-stat\tp-value\tFDR\n");
+		bw.write("SNP\tgene\tbeta\tt-stat\tp-value\tFDR\tgroup\n");
 		for (int i = 0; i < size; i++) {
 			Variant snp = sigVars.get(i);
 			bw.write(snp.label);
@@ -1535,7 +1546,7 @@ public double [] runSMR0(String chr, String outPath, List<double[]> betas, List<
 			bw.write("\t");
 			bw.write(String.valueOf(betas.get(i)[6]));
 			bw.write("\t");
-			bw.write(String.valueOf(qValueList.getQuick((int)pVIDs.get(i)[1])));
+			bw.write(String.valueOf(pVIDs.get(i)[0]));
 			bw.write("\t");
 			bw.write(String.valueOf(sigVars.get(i).smallestFeatureID));
 
@@ -1617,7 +1628,7 @@ public double [] runSMR0(String chr, String outPath, List<double[]> betas, List<
 				+ ".bed");
 		plinkDataset.writeMapFile(outPath + "mydata.map", sigVars, chr);
 		plinkDataset.generalLinkPedGenotypeNumberAllele(outPath + "mydata.ped", gtyMatrix, indivSize, sigVars);
-		cmd = outPath+"plink  --noweb  --file "+outPath + "mydata  --make-bed  --out  "+outPath + "mydata";
+		cmd = "./plink  --noweb  --file "+outPath + "mydata  --make-bed  --out  "+outPath + "mydata";
 	    Process pce  = rt.exec(cmd);
 	    input = new BufferedReader(new InputStreamReader(pce.getInputStream()));
 	  	while ((line = input.readLine()) != null) {
@@ -1628,8 +1639,8 @@ public double [] runSMR0(String chr, String outPath, List<double[]> betas, List<
 		pce.waitFor();
 	  	pce.destroy();
 	  	
-		cmd = "./smr smr --bfile mydata --gwas-summary "+outPath +"mygwas.ma  "
-				+ "--peqtl-smr "+pCut+" --beqtl-summary mybesd --out "+outPath+"mysmr --thread-num 10 ";
+		cmd = "./smr --bfile "+outPath +"mydata --gwas-summary "+outPath +"mygwas.ma  "
+				+ "--peqtl-smr "+pCut+" --beqtl-summary "+outPath+"mybesd --out "+outPath+"mysmr --thread-num 10 ";
 		 pce = rt.exec(cmd);
 
 		input = new BufferedReader(new InputStreamReader(pce.getInputStream()));
@@ -1673,8 +1684,8 @@ public double [] runSMR0(String chr, String outPath, List<double[]> betas, List<
 		input.close();
 		
 		// multi-SNP version
-		cmd = "./smr --smr-multi --bfile mydata --gwas-summary "+outPath +"mygwas.ma  "
-				+ "--peqtl-smr "+pCut+" --beqtl-summary mybesd --out "+outPath+"mysmr --thread-num 10 ";
+		cmd = "./smr --smr-multi --bfile "+outPath +"mydata --gwas-summary "+outPath +"mygwas.ma  "
+				+ "--peqtl-smr "+pCut+" --beqtl-summary "+outPath+"mybesd --out "+outPath+"mysmr --thread-num 10 ";
 		 pce = rt.exec(cmd);
 
 		input = new BufferedReader(new InputStreamReader(pce.getInputStream()));
@@ -1892,7 +1903,7 @@ public double [] runSMR0(String chr, String outPath, List<double[]> betas, List<
 			corrMatrix[i][i] = 1;
 			Variant snp1 = varList.get(i);
 			for (int j = i + 1; j < snpNum; j++) {
-				if (redundantSNPID.contains(j))
+				if (redundantSNPID.contains(i) || redundantSNPID.contains(j))
 					continue;
 				Variant snp2 = varList.get(j);
 				
@@ -1923,13 +1934,13 @@ public double [] runSMR0(String chr, String outPath, List<double[]> betas, List<
 				corrMatrix[i][j] = (float) cor;
 				corrMatrix[j][i] = (float) cor;
 
-				// When |r| reaches pruningR, the variant with the larger Variant.getpValue() is
-				// dropped; on a tie the later one (j) is dropped. The p-values in betas are not
-				// used here. A variant with no variation in the sample has zero SD, so its
-				// correlation is not finite and never triggers pruning.
+				// When |r| reaches pruningR, the variant with the larger exposure p-value (betas
+				// cell 6) is dropped; on a tie the later one (j) is dropped. A dropped variant
+				// takes part in no later pair. A variant with no variation in the sample has zero
+				// SD, so its correlation is not finite and never triggers pruning.
 				if (Math.abs(cor) >= pruningR) {
 					// Remove the one with larger p value
-					if (snp1.getpValue() > snp2.getpValue()) {
+					if (betas.get(i)[6] > betas.get(j)[6]) {
 						redundantSNPID.add(i);
 					} else {
 						redundantSNPID.add(j);

@@ -389,12 +389,12 @@ public class SimGtyMRTask extends Task implements Callable<String> {
 			e.printStackTrace();
 		} catch (REXPMismatchException e) {
 			e.printStackTrace();
-		} 
-		
-		if (rcon!=null) {
-			rcon.close();
+		} finally {
+			if (rcon!=null) {
+				rcon.close();
+			}
+			fireTaskComplete();
 		}
-		fireTaskComplete();
 		
 		return "finished";
 	}
@@ -405,7 +405,7 @@ public class SimGtyMRTask extends Task implements Callable<String> {
 	public String call() throws Exception {
 
 		// Opening the connection throws RserveException when no Rserve server is reachable; that
-		// case is printed and the task still reports completion.
+		// case is printed. Whatever happens, the connection is closed and completion reported.
 		try {
 			rcon = new RConnection();
 			rcon.eval("library(MASS)");
@@ -546,14 +546,15 @@ public class SimGtyMRTask extends Task implements Callable<String> {
 
 					double[][] ldMatrixG = geneticCorrelationAndPruning(gtyMatrix, subIndexes2, sigVars, betas, ldpruneR, ldErrorVar);
 
+					int rowsBefore = results.size();
 					long time = System.nanoTime();
 					runJavaPackage(betas, results, ldMatrixG);
 					time = System.nanoTime() - time;
 
 
-					// runJavaPackage adds nothing when its estimators throw, so the newest row may
-					// belong to an earlier iteration or be missing.
-					if (!results.isEmpty()) {
+					// runJavaPackage adds nothing when its estimators throw; the SMR values then
+					// have no row of this iteration to go to.
+					if (results.size() > rowsBefore) {
 						double[] tmpValues = results.get(results.size()-1);
 						if (smrValues!=null) {
 							// Overwrites the four trailing NaN cells of the newest row with the
@@ -581,12 +582,12 @@ public class SimGtyMRTask extends Task implements Callable<String> {
 			e.printStackTrace();
 		} catch (REXPMismatchException e) {
 			e.printStackTrace();
-		} 
-
-		if (rcon!=null) {
-			rcon.close();
+		} finally {
+			if (rcon!=null) {
+				rcon.close();
+			}
+			fireTaskComplete();
 		}
-		fireTaskComplete();
 
 		return "finished";
 	}
@@ -1380,6 +1381,11 @@ public class SimGtyMRTask extends Task implements Callable<String> {
 		Collections.sort(pVIDs, new DoubleArrayListComparator(0));
 		
 		MultipleTestingMethod.BenjaminiHochbergFDR(0.05, pValueList, qValueList);
+		// Each q-value goes back to its variant's row: pVIDs is re-sorted by row index.
+		for (int i = 0; i < size; i++) {
+			pVIDs.get(i)[0] = qValueList.getQuick(i);
+		}
+		Collections.sort(pVIDs, new DoubleArrayListComparator(1));
 		
 		// eQTL summary in Matrix eQTL format
 		bw = new BufferedWriter(new FileWriter(outPath + "mateQTL.txt"));
@@ -1397,7 +1403,7 @@ public class SimGtyMRTask extends Task implements Callable<String> {
 			bw.write(String.valueOf(betas.get(i)[6]));
 			bw.write("\t");
 			
-			bw.write(String.valueOf(qValueList.getQuick((int)pVIDs.get(i)[1])));
+			bw.write(String.valueOf(pVIDs.get(i)[0]));
 			bw.write("\n");
 		}
 		
@@ -1669,7 +1675,7 @@ public class SimGtyMRTask extends Task implements Callable<String> {
 
 
 
-				if (redundantSNPID.contains(j)) {
+				if (redundantSNPID.contains(i) || redundantSNPID.contains(j)) {
 					continue;
 				}
 				
@@ -1708,11 +1714,11 @@ public class SimGtyMRTask extends Task implements Callable<String> {
 				corrMatrix[i][j] = (float)cor;
 				corrMatrix[j][i] = (float)cor;
 				
-				// Of a correlated pair, the variant with the larger p-value is marked; columns
-				// already marked are skipped later.
+				// Of a correlated pair, the variant with the larger trait 2 p-value (betas cell 6)
+				// is marked; a marked variant takes part in no later pair.
 				if (Math.abs(cor)>=pruningR) {
 
-					if (snp1.getpValue()>snp2.getpValue()) {
+					if (betas.get(i)[6]>betas.get(j)[6]) {
 						redundantSNPID.add(i);
 					}
 					else {
@@ -2143,12 +2149,13 @@ public class SimGtyMRTask extends Task implements Callable<String> {
 			p6 = p6b;
 			effect6 = effect6b;
 
-			
-			results1.add(new double[] {effect1, p1, effect2, p2, effect3, p3, effect4, p4, effect5, p5, effect6, p6, Double.NaN, Double.NaN});
 		} 
 		catch (Exception ex) {
 			ex.printStackTrace();
 		}
+		// The row is added after the try, with NaN where an estimator failed, so that each call
+		// adds one row.
+		results1.add(new double[] {effect1, p1, effect2, p2, effect3, p3, effect4, p4, effect5, p5, effect6, p6, Double.NaN, Double.NaN});
 
 	}
 
@@ -2217,7 +2224,7 @@ public class SimGtyMRTask extends Task implements Callable<String> {
 		ldMatrixG = geneticCorrelationAndPruning(gtyMatrix, 
 				subIndexes2, sigVars2, betas2, ldpruneR, ldErrorVar);
 
-		// Both calls must add a row, or the reads below fail.
+		// Each call adds one row, NaN where its estimators failed.
 		runJavaPackage1(betas2, resultsTmp, ldMatrixG);
 
 		double[] re = new double[14]; // effect1, p1.., p6

@@ -16,7 +16,6 @@ public class Variant {
 	public boolean hasGty;
 	private String refAllele;
 	private String[] altAlleles;
-	private double pValue = Double.NaN;
 
 	public Variant(int refStartPosition, String refAllele, String[] altAlleles) {
 		this.refStartPosition = refStartPosition;
@@ -42,9 +41,5 @@ public class Variant {
 
 	public String getAltAllele(int i) {
 		return altAlleles[i];
-	}
-
-	public double getpValue() {
-		return pValue;
 	}
 }

@@ -18,6 +18,7 @@ import org.cyletix.kggsee.entity.Variant;
 import org.junit.Test;
 
 import cern.jet.stat.Descriptive;
+import cern.jet.stat.Probability;
 import cern.colt.list.DoubleArrayList;
 
 public class SimGty3TMRExploreIFTaskTest {
@@ -88,10 +89,14 @@ public class SimGty3TMRExploreIFTaskTest {
 	@Test
 	public void smrAndSmr0FindCausalExposure() throws Exception {
 		SimGty3TMRExploreIFTask task = twoTraitAssociation(allVariants(panel), 0.5);
-		double[] values = task.runSMR("2", "./", betas, sigVars, 1e-4);
+		// runSMR0 reads its inputs from its output folder, whatever the working folder holds
+		new File("smr0").mkdir();
+		new File("mydata.bed").delete();
+		new File("mybesd.besd").delete();
+		double[] values = task.runSMR0("2", "smr0/", betas, sigVars, 1e-4);
 		assertEquals(0.5, values[0], 0.2);
 		assertTrue(values[1] < 1e-3 && values[3] < 1e-6);
-		values = task.runSMR0("2", "./", betas, sigVars, 1e-4);
+		values = task.runSMR("2", "./", betas, sigVars, 1e-4);
 		assertEquals(0.5, values[0], 0.2);
 		assertTrue(values[1] < 1e-3 && values[3] < 1e-6);
 		betas.clear();
@@ -108,6 +113,15 @@ public class SimGty3TMRExploreIFTaskTest {
 		assertEquals(1, sigVars.size());
 		assertEquals(1, betas.size());
 		assertEquals("rs0", sigVars.get(0).label);
+		// two independent signals: the second is kept with its conditional GWAS b, se and p
+		betas.clear();
+		sigVars.clear();
+		List<Variant> twoBlocks = new ArrayList<Variant>(panel.blockedVariants.get(0));
+		twoBlocks.addAll(panel.blockedVariants.get(1));
+		twoTraitAssociation(twoBlocks, 0.5).runCOJO("2", "./", betas, sigVars, 1e-4);
+		assertEquals("rs5", sigVars.get(1).label);
+		double[] b = betas.get(1);
+		assertEquals(2 * Probability.normal(-Math.abs(b[0] / b[1])), b[2], 0.02 * b[2]);
 	}
 
 	List<double[]> threeTraitBetas(List<Variant> vars, double pCut, float[][] t) throws Exception {

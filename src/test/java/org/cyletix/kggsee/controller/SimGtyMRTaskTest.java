@@ -3,9 +3,11 @@ package org.cyletix.kggsee.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -86,6 +88,32 @@ public class SimGtyMRTaskTest {
 			assertEquals(0.4, row[8], 0.15);
 			assertEquals(0.4, row[12], 0.15);
 			assertTrue(row[13] < 1e-3 && row[15] < 1e-3);
+		}
+	}
+
+	@Test
+	public void failedRunStillClosesRAndReportsCompletion() throws Exception {
+		// an output file that cannot be written: runSMR's in call, the trait file in call1
+		for (String blocked : new String[] { "mygwas.ma", "trait0.txt" }) {
+			File dir = new File(blocked);
+			dir.delete();
+			dir.mkdir();
+			SimGtyMRTask task = task(1);
+			List<String> done = new ArrayList<String>();
+			task.addTaskListener(t -> done.add("done"));
+			try {
+				if (blocked.equals("mygwas.ma")) {
+					task.call();
+				} else {
+					task.call1();
+				}
+				fail("the run must fail");
+			} catch (FileNotFoundException expected) {
+			} finally {
+				dir.delete();
+			}
+			assertEquals(1, done.size());
+			assertFalse(task.rcon.isConnected());
 		}
 	}
 
@@ -172,6 +200,14 @@ public class SimGtyMRTaskTest {
 		assertEquals(14, rows.get(0).length);
 		// forward instruments carry the causal signal, the reverse ones (trait 1's own) none
 		assertTrue(rows.get(0)[6] > 4);
+		// with no instrument for trait 1 the difference is NaN, and the forward p stays
+		for (double[] b : betas) {
+			b[2] = 0.5;
+		}
+		rows.clear();
+		task.runJavaPackageBiEMIC(betas, all, 1e-4, sub, rows);
+		assertTrue(Double.isNaN(rows.get(0)[6]));
+		assertTrue(rows.get(0)[7] < 1e-3);
 	}
 
 	@Test
