@@ -2419,10 +2419,12 @@ public double [] runSMR0(String chr, String outPath, List<double[]> betas, List<
 			p6 = p6b;
 			effect6 = effect6b;
 			
-			results1.add(new double[] { effect1, p1, effect2, p2, effect3, p3, effect4, p4, effect5, p5, effect6, p6, Double.NaN, Double.NaN });
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+		// The row is added after the try, with NaN where an estimator failed, so that each call
+		// adds one row.
+		results1.add(new double[] { effect1, p1, effect2, p2, effect3, p3, effect4, p4, effect5, p5, effect6, p6, Double.NaN, Double.NaN });
 	}
 	
 	/**

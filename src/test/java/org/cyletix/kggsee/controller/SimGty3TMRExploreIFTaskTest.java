@@ -124,6 +124,24 @@ public class SimGty3TMRExploreIFTaskTest {
 		assertEquals(2 * Probability.normal(-Math.abs(b[0] / b[1])), b[2], 0.02 * b[2]);
 	}
 
+	@Test
+	public void biEMICSurvivesADirectionWithNoInstruments() throws Exception {
+		float[][] t = traits(panel, 0.15, 7);
+		SimGty3TMRExploreIFTask task = task(panel, 1);
+		List<Variant> all = allVariants(panel);
+		int[] sub = task.assocAnalaysis(all, t[0], t[1], panel.gtyMatrix, allIndex(4000), null, null, 0.01, "2", betas,
+				false, "./", false);
+		// no variant passes the cut-off for trait 1: the difference is NaN, and the forward p stays
+		for (double[] b : betas) {
+			b[2] = 0.5;
+		}
+		List<double[]> rows = new ArrayList<double[]>();
+		task.runJavaPackageBiEMIC(betas, all, 1e-4, sub, rows);
+		assertEquals(14, rows.get(0).length);
+		assertTrue(Double.isNaN(rows.get(0)[6]));
+		assertTrue(rows.get(0)[7] < 1e-3);
+	}
+
 	List<double[]> threeTraitBetas(List<Variant> vars, double pCut, float[][] t) throws Exception {
 		SimGty3TMRExploreIFTask task = task(panel, 1);
 		task.assocAnalaysis(vars, t[0], t[1], t[2], panel.gtyMatrix, allIndex(4000), null, null, 0.01, pCut, "2", betas,
