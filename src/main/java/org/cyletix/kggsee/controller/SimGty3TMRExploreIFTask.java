@@ -70,16 +70,14 @@ public class SimGty3TMRExploreIFTask extends Task implements Callable<String>{
 	int simulationTime, eQTLSampleSize, caseSampleSize;
 	double [] ifs;
 	String outPath;
-	public void setParamters(double d1, double d2, double d3, double dc2, double dc3, double r12, double d12, double d13, int eQTLSampleSize,
+	public void setParamters(double d1, double d2, double d3, double dc2, double dc3, double r23, double d12, double d13, int eQTLSampleSize,
 			double ldpruneR, double ldErrorVar){
 		this.d1 = d1; 
 		this.d2 = d2;
 		this.d3 = d3;
 		this.dc2 = dc2;
 		this.dc3 = dc3;
-		// The r12 argument is stored as r23, the correlation between the shared effects on traits
-		// 2 and 3.
-		this.r23 = r12;
+		this.r23 = r23;
 		this.d12 = d12;
 		this.d13 = d13;
 		this.eQTLSampleSize = eQTLSampleSize;
@@ -457,7 +455,7 @@ public class SimGty3TMRExploreIFTask extends Task implements Callable<String>{
 		double[] sample = new double[]{0.0, 0.0};
 		
 		// A positive definiteness check is needed for [[1,r],[r,1]]; it passes only when |r| < 1.
-		double [][] covarianceMatrix = new double[][]{{1, r12}, {r12, 1}};;
+		double [][] covarianceMatrix = new double[][]{{1, r12}, {r12, 1}};
 		MultinormalCholeskyGen sg = null;
 		if(r12 != 0){
 			DoubleMatrix2D tmpCorMat = new DenseDoubleMatrix2D(covarianceMatrix);
@@ -472,20 +470,17 @@ public class SimGty3TMRExploreIFTask extends Task implements Callable<String>{
 		d3 = Math.sqrt(d3);
 		for(int i=0; i<pi1N; i++){
 			double g1 = ng.nextDouble()*d1;
-			float[] scores1 = snps.get(q1[i]).scores1;
-			scores1[0]+=g1;
+			snps.get(q1[i]).scores1[0]+=g1;
 			snps.get(q1[i]).smallestFeatureID = 1;
 		}
 		for(int i=0; i<pi2N; i++){
 			double g2 = ng.nextDouble()*d2;
-			float[] scores1 = snps.get(q2[i]).scores1;
-			scores1[1]+=g2;
+			snps.get(q2[i]).scores1[1]+=g2;
 			snps.get(q2[i]).smallestFeatureID = 2;
 		}
 		for(int i=0; i<pi3N; i++){
 			double g3 = ng.nextDouble()*d3;
-			float[] scores1 = snps.get(q3[i]).scores1;
-			scores1[2]+=g3;
+			snps.get(q3[i]).scores1[2]+=g3;
 			snps.get(q3[i]).smallestFeatureID = 3;
 		}
 			
@@ -506,23 +501,19 @@ public class SimGty3TMRExploreIFTask extends Task implements Callable<String>{
 					gc2 = (sample[0]*dc2);
 					gc3 = (sample[1]*dc3);
 				}
-				float[] scores1 = snps.get(qc[i]).scores1;
-				scores1[1]+=gc2;
-				scores1 = snps.get(qc[i]).scores1;
-				scores1[2]+=gc3;
+				snps.get(qc[i]).scores1[1]+=gc2;
+				snps.get(qc[i]).scores1[2]+=gc3;
 				snps.get(qc[i]).smallestFeatureID = 4;
 			}
 		}else if(dc2>0){
 			for(int i=0; i<picN; i++){
 				double gc2 = (ng.nextDouble()*dc2);
-				float[] scores1 = snps.get(qc[i]).scores1;
-				scores1[1]+=gc2;
+				snps.get(qc[i]).scores1[1]+=gc2;
 			}
 		}else if(dc3>0){
 			for(int i=0; i<picN; i++){
 				double gc3 = (ng.nextDouble()*dc3);
-				float[] scores1 = snps.get(qc[i]).scores1;
-				scores1[2]+=gc3;
+				snps.get(qc[i]).scores1[2]+=gc3;
 			}
 		}
 	}
@@ -552,7 +543,7 @@ public class SimGty3TMRExploreIFTask extends Task implements Callable<String>{
 		
 		// In the correlated path dc1 and dc2 are variances, the matrix diagonal. Only the
 		// independent path below takes their square roots to get SDs.
-		double [][] covarianceMatrix = new double[][]{{dc1, r12}, {r12, dc2}};;
+		double [][] covarianceMatrix = new double[][]{{dc1, r12}, {r12, dc2}};
 		MultinormalCholeskyGen sg = null;
 		if(r12 != 0){
 			DoubleMatrix2D tmpCorMat = new DenseDoubleMatrix2D(covarianceMatrix);
@@ -569,25 +560,19 @@ public class SimGty3TMRExploreIFTask extends Task implements Callable<String>{
 		Normal randGenerator = new Normal(0, 1, new MersenneTwister64(new Date()));
 		for(int i=0; i<pi1N; i++){
 			double g1 = randGenerator.nextDouble(0, d1);
-			float[] scores1 = snps.get(q1[i]).scores1;
-			scores1[0]+=inversDeta[0]*g1;
-			scores1 = snps.get(q1[i]).scores1;
-			scores1[1]+=inversDeta[2]*g1;
+			snps.get(q1[i]).scores1[0]+=inversDeta[0]*g1;
+			snps.get(q1[i]).scores1[1]+=inversDeta[2]*g1;
 		}
 		for(int i=0; i<pi2N; i++){
 			double g2 = randGenerator.nextDouble(0, d2);
 			// Only odd positions in q2 get the extra gu term, scaled by d1u and d2u.
 			if(i%2==1){
 				double gu =randGenerator.nextDouble(0, du); 
-				float[] scores1 = snps.get(q2[i]).scores1;
-				scores1[0]+=(inversDeta[1]*g2+gu*g2*d1u);
-				scores1 = snps.get(q2[i]).scores1;
-				scores1[1]+=(g2*inversDeta[3]+gu*g2*d2u);
+				snps.get(q2[i]).scores1[0]+=(inversDeta[1]*g2+gu*g2*d1u);
+				snps.get(q2[i]).scores1[1]+=(g2*inversDeta[3]+gu*g2*d2u);
 			}else{
-				float[] scores1 = snps.get(q2[i]).scores1;
-				scores1[0]+=inversDeta[1]*g2;
-				scores1 = snps.get(q2[i]).scores1;
-				scores1[1]+=g2*inversDeta[3];
+				snps.get(q2[i]).scores1[0]+=inversDeta[1]*g2;
+				snps.get(q2[i]).scores1[1]+=g2*inversDeta[3];
 			} 
 		}
 		if(r12 == 0){
@@ -606,10 +591,8 @@ public class SimGty3TMRExploreIFTask extends Task implements Callable<String>{
 					gc2 = (sample[1]);
 				}
 				
-				float[] scores1 = snps.get(qc[i]).scores1;
-				scores1[0] += (gc1 *inversDeta[0] + gc2*inversDeta[1]);
-				scores1 = snps.get(qc[i]).scores1;
-				scores1[1] += (gc1*inversDeta[2] + gc2*inversDeta[3]);
+				snps.get(qc[i]).scores1[0] += (gc1 *inversDeta[0] + gc2*inversDeta[1]);
+				snps.get(qc[i]).scores1[1] += (gc1*inversDeta[2] + gc2*inversDeta[3]);
 			}
 		}	
 	}
@@ -638,7 +621,7 @@ public class SimGty3TMRExploreIFTask extends Task implements Callable<String>{
 			for (int snpPos = 0; snpPos < qtlNum; snpPos++) {
 				Variant snp = qtlSnpList.get(snpPos);
 				double f = snp.localAltAF;
-				double ts = (double) gtyMatrix[i][snp.groupID];
+				double ts = gtyMatrix[i][snp.groupID];
 				
 				// The dosage is standardised by frequency: (g-2f)/sqrt(2f(1-f)). Example: f=0.25
 				// and g=2 give 1.5/0.612 ≈ 2.449. A frequency of 0 or 1 divides by zero.
@@ -694,7 +677,7 @@ public class SimGty3TMRExploreIFTask extends Task implements Callable<String>{
 			for (int snpPos = 0; snpPos < qtlNum; snpPos++) {
 				Variant snp = qtlSnpList.get(snpPos);
 				double f = snp.localAltAF;
-				double ts = (double) gtyMatrix[i][snp.groupID];
+				double ts = gtyMatrix[i][snp.groupID];
 				
 				f = (ts-2*f)/Math.sqrt(2*f*(1-f));
 				gtyScore1 += f * snp.scores1[0];
@@ -1793,8 +1776,6 @@ public double [] runSMR0(String chr, String outPath, List<double[]> betas, List<
 		double scale = eQTLpCut;
 		double pruningRCut = pruningR;
 		
-		new LDCalculator();
-
 		// Trim variants with the same predicable gene expression
 		CholeskyDecomposition cd = null;
 		int maxVarNum = 100;
@@ -1883,8 +1864,6 @@ public double [] runSMR0(String chr, String outPath, List<double[]> betas, List<
 		int indivSize = subIndex.length;
 		float[][] corrMatrix = new float[snpNum][snpNum];
 
-		new SimpleLinearRegression();
-
 		// LD is estimated from at most the first 5000 individuals in subIndex.
 		if(indivSize>5000)
 			indivSize = 5000;
@@ -1910,8 +1889,8 @@ public double [] runSMR0(String chr, String outPath, List<double[]> betas, List<
 				ylist.clear();
 				xlist.clear();
 				for (int k = 0; k < indivSize; k++) {
-					xlist.add((double) gtyMatrix[subIndex[k]][snp1.groupID]);
-					ylist.add((double) gtyMatrix[subIndex[k]][snp2.groupID]);
+					xlist.add(gtyMatrix[subIndex[k]][snp1.groupID]);
+					ylist.add(gtyMatrix[subIndex[k]][snp2.groupID]);
 					nns++;
 				}
 
@@ -2059,14 +2038,14 @@ public double [] runSMR0(String chr, String outPath, List<double[]> betas, List<
 				i = i;
 			for (int k = 0; k < controlSize; k++) {
 				int gtyID = controlIndexes[k];
-				xlist.add((double) gtyMatrix[gtyID][snp.groupID]);
-				ylist.add((double) 0);
+				xlist.add(gtyMatrix[gtyID][snp.groupID]);
+				ylist.add(0.0);
 				nns++;
 			}
 			for (int k = 0; k < caseSize; k++) {
 				int gtyID = caseIndexes[k];
-				xlist.add((double) gtyMatrix[gtyID][snp.groupID]);
-				ylist.add((double) 1);
+				xlist.add(gtyMatrix[gtyID][snp.groupID]);
+				ylist.add(1.0);
 				nns++;
 			}
 			 
@@ -2621,7 +2600,7 @@ public double [] runSMR0(String chr, String outPath, List<double[]> betas, List<
 			for (int snpPos = 0; snpPos < qtlNum; snpPos++) {
 				Variant snp = qtlSnpList.get(snpPos);
 
-				double ts = (double) gtyMatrix[i][snp.groupID];
+				double ts = gtyMatrix[i][snp.groupID];
 				
 				gtyScore1 += ts * snp.scores1[0];
 				gtyScore2 += ts * snp.scores1[1];
