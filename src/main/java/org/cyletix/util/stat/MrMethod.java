@@ -8,7 +8,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Random;
 import java.util.function.Predicate;
 
 import umontreal.ssj.randvar.NormalGen;
@@ -171,10 +170,8 @@ public abstract class MrMethod{
         // not exceed the length of mean or sd.
         double[] r = mean.clone();
 
-        long seed = System.currentTimeMillis();
         NormalGen ng = new NormalGen(new MT19937(new WELL607()));
         if (betaCorrMatrix==null){
-            java.util.Random r1 = new Random(seed);
             for (int i=0;i<num;i++){
                 double d1 = ng.nextDouble();
                 r[i] += sd[i] * d1;
@@ -279,11 +276,8 @@ public abstract class MrMethod{
      * The comparators order by field a only. Collections.sort is stable, so equal keys keep their
      * input order.
      */
-    class CmpTwoValue implements Comparator<MrMethod.twovalue> {
-        public CmpTwoValue(){
-            super();
-        }
-        public int compare(MrMethod.twovalue e1, MrMethod.twovalue e2) {
+    class CmpTwoValue implements Comparator<twovalue> {
+        public int compare(twovalue e1, twovalue e2) {
             if (e1.a>e2.a){
                 return 1;
             }
@@ -293,11 +287,8 @@ public abstract class MrMethod{
             return 0;
         }
     }
-    class CmpThreeValueD implements Comparator<MrMethod.threevalueD> {
-        public CmpThreeValueD(){
-            super();
-        }
-        public int compare(MrMethod.threevalueD e1, MrMethod.threevalueD e2) {
+    class CmpThreeValueD implements Comparator<threevalueD> {
+        public int compare(threevalueD e1, threevalueD e2) {
             if (e1.a>e2.a){
                 return 1;
             }
@@ -307,11 +298,8 @@ public abstract class MrMethod{
             return 0;
         }
     }
-    class CmpThreeValue implements Comparator<MrMethod.threevalue> {
-        public CmpThreeValue(){
-            super();
-        }
-        public int compare(MrMethod.threevalue e1, MrMethod.threevalue e2) {
+    class CmpThreeValue implements Comparator<threevalue> {
+        public int compare(threevalue e1, threevalue e2) {
             if (e1.a>e2.a){
                 return 1;
             }
@@ -323,11 +311,8 @@ public abstract class MrMethod{
     }
 
 
-    class CmpFourValue implements Comparator<MrMethod.fourValue> {
-        public CmpFourValue(){
-            super();
-        }
-        public int compare(MrMethod.fourValue e1, MrMethod.fourValue e2) {
+    class CmpFourValue implements Comparator<fourValue> {
+        public int compare(fourValue e1, fourValue e2) {
             if (e1.a>e2.a){
                 return 1;
             }
@@ -343,15 +328,15 @@ public abstract class MrMethod{
      * must be at least as long as a.
      */
     void sortbyone(  double[]  a, double[] b, double[] c){
-        List<MrMethod.threevalueD> l = new LinkedList<MrMethod.threevalueD>();
+        List<threevalueD> l = new LinkedList<threevalueD>();
         for (int i=0;i<a.length;i++){
-            MrMethod.threevalueD t = new MrMethod.threevalueD();
+            threevalueD t = new threevalueD();
             t.a=a[i];
             t.b=b[i];
             t.c=c[i];
             l.add(t);
         }
-        Collections.sort(l,new MrMethod.CmpThreeValueD());
+        Collections.sort(l,new CmpThreeValueD());
         for (int i=0;i<a.length;i++){
             a[i] = l.get(i).a;
             b[i] = l.get(i).b;
@@ -360,9 +345,9 @@ public abstract class MrMethod{
     }
     void sortbyone(  double[]  a, double[] b)
     {
-        List<MrMethod.twovalue> c = new LinkedList<MrMethod.twovalue> ();
+        List<twovalue> c = new LinkedList<twovalue> ();
         for (int i=0;i<a.length;i++){
-            MrMethod.twovalue t = new MrMethod.twovalue();
+            twovalue t = new twovalue();
             t.a=a[i];
             t.b=b[i];
             c.add(t);
@@ -376,9 +361,9 @@ public abstract class MrMethod{
 
     void sortbyone(  double[]  a, double[] b, int[] id)
     {
-        List<MrMethod.threevalue> c = new LinkedList<MrMethod.threevalue> ();
+        List<threevalue> c = new LinkedList<threevalue> ();
         for (int i=0;i<a.length;i++){
-            MrMethod.threevalue t = new MrMethod.threevalue();
+            threevalue t = new threevalue();
             t.a=a[i];
             t.b=b[i];
             t.c=id[i];
@@ -394,9 +379,9 @@ public abstract class MrMethod{
 
 
     void sortbyone(  double[]  a, double[] b, double[] c, int[] id){
-        List<MrMethod.fourValue> l = new LinkedList<MrMethod.fourValue>();
+        List<fourValue> l = new LinkedList<fourValue>();
         for (int i=0;i<a.length;i++){
-            MrMethod.fourValue t = new MrMethod.fourValue();
+            fourValue t = new fourValue();
             t.a=a[i];
             t.b=b[i];
             t.c=c[i];
