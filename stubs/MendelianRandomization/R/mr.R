@@ -49,8 +49,6 @@ mr_egger <- function(object, correl = FALSE) {
   se <- sqrt(diag(fit$cov)) * max(1, sqrt(fit$Q / (n - 2)))
   r <- result(fit$b[2], se[2], fit$Q, n - 2)
   r$Causal.pval <- r$Pvalue
-  r$Intercept <- fit$b[1]
-  r$Pleio.pval <- 2 * pnorm(-abs(fit$b[1] / se[1]))
   r
 }
 
@@ -77,20 +75,17 @@ mr_maxlik <- function(object, correl = FALSE, psi = 0) {
   result(fit$par, se, fit$value, n - 1)
 }
 
-mr_conmix <- function(object, psi = 0, CIMin = NA, CIMax = NA, CIStep = 0.01) {
+mr_conmix <- function(object, psi = 0, CIMin, CIMax, CIStep = 0.01) {
   ratio <- object$by / object$bx
   se <- abs(object$byse / object$bx)
   if (psi <= 0) psi <- 1.5 * sd(ratio)
   # each variant is valid (centred on theta) or invalid (centred on 0, wider): the larger counts
   loglik <- function(theta) sum(pmax(dnorm(ratio, theta, se, log = TRUE),
                                      dnorm(ratio, 0, sqrt(psi^2 + se^2), log = TRUE)))
-  if (is.na(CIMin)) CIMin <- min((object$by - 2 * object$byse) / abs(object$bx), 0)
-  if (is.na(CIMax)) CIMax <- max((object$by + 2 * object$byse) / abs(object$bx), 0)
   grid <- seq(CIMin, CIMax, by = CIStep)
   ll <- sapply(grid, loglik)
   est <- grid[which.max(ll)]
-  list(Estimate = est, Pvalue = pchisq(2 * (max(ll) - loglik(0)), 1, lower.tail = FALSE),
-       Psi = psi)
+  list(Estimate = est, Pvalue = pchisq(2 * (max(ll) - loglik(0)), 1, lower.tail = FALSE))
 }
 
 weighted_median <- function(b, w) {
@@ -104,7 +99,7 @@ weighted_median <- function(b, w) {
 
 median_estimate <- function(bx, by, byse, weighting) {
   ratio <- by / bx
-  w <- if (weighting == "simple") rep(1, length(bx)) else bx^2 / byse^2
+  w <- bx^2 / byse^2
   if (weighting == "penalized") {
     q <- pchisq(w * (ratio - weighted_median(ratio, w))^2, 1, lower.tail = FALSE)
     w <- w * pmin(1, 20 * q)

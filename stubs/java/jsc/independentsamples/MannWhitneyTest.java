@@ -1,7 +1,7 @@
 /*
  * Stand-in for the jsc statistics library (jsc.independentsamples.MannWhitneyTest), which no
  * registry serves: the Wilcoxon-Mann-Whitney rank-sum test with average ranks for ties and the
- * normal approximation with the tie-corrected variance.
+ * normal approximation with the tie-corrected variance, lower tail (H1.LESS_THAN).
  */
 package jsc.independentsamples;
 
@@ -44,17 +44,11 @@ public class MannWhitneyTest {
 		double mean = n1 * (double) n2 / 2.0;
 		double var = n1 * (double) n2 / 12.0 * ((n + 1) - ties / ((double) n * (n - 1)));
 		double z = (u - mean) / Math.sqrt(var);
-		if (alternative == H1.LESS_THAN) {
-			sp = Probability.normal(z);
-		} else if (alternative == H1.GREATER_THAN) {
-			sp = Probability.normal(-z);
-		} else {
-			sp = 2 * Probability.normal(-Math.abs(z));
-		}
+		sp = Probability.normal(z);
 	}
 
 	/**
-	 * The p-value for the alternative given.
+	 * The lower-tail p-value.
 	 */
 	public double getSP() {
 		return sp;

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the jsc statistics library (jsc.tests.H1), which no registry serves: the
- * alternative hypotheses of a test.
+ * alternative hypothesis of a test, of which RankTests uses the lower tail only.
  */
 package jsc.tests;
 
 public enum H1 {
-	LESS_THAN, NOT_EQUAL, GREATER_THAN
+	LESS_THAN
 }
