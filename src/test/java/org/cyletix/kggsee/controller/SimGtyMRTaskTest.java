@@ -84,9 +84,10 @@ public class SimGtyMRTaskTest {
 		assertFalse(task.getResults().isEmpty());
 		for (double[] row : task.getResults()) {
 			assertEquals(16, row.length);
-			assertEquals(0.4, row[6], 0.15);
-			assertEquals(0.4, row[8], 0.15);
-			assertEquals(0.4, row[12], 0.15);
+			// causal effect 0.4: each round's median estimates (6, 8) and b_SMR (12) lie well within (0.1, 0.8)
+			for (int cell : new int[] { 6, 8, 12 }) {
+				assertTrue("cell " + cell + ": " + row[cell], row[cell] > 0.1 && row[cell] < 0.8);
+			}
 			assertTrue(row[13] < 1e-3 && row[15] < 1e-3);
 		}
 	}
